@@ -34,7 +34,7 @@ public class NetworkOperator {
     public NetworkOperator init(Context context) {
         this.context = context;
         if (comicRetrofit == null) {
-            comicRetrofit = new Retrofit.Builder().baseUrl("http://comic-api.example").build();
+            comicRetrofit = new Retrofit.Builder().baseUrl(System.getProperty("comic.api.url", "http://comic-api.example")).build();
             comicApiService = comicRetrofit.create(ComicApiService.class);
         }
         return this;
