@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         for (int i = 0; i < categories.length(); i++) {
-            menu.add(CATEGORY_GROUP, i, i, categories.optJSONObject(i).optString("name"));
+            menu.add(CATEGORY_GROUP, Menu.FIRST + i, i, categories.optJSONObject(i).optString("name"));
         }
         return true;
     }
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getGroupId() == CATEGORY_GROUP) {
-            JSONObject category = categories.optJSONObject(item.getItemId());
+            JSONObject category = categories.optJSONObject(item.getItemId() - Menu.FIRST);
             Intent intent = new Intent(context, CategoryActivity.class);
             intent.putExtra("category_id", category.optString("id"));
             intent.putExtra("category_name", category.optString("name"));
