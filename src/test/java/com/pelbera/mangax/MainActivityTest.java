@@ -116,12 +116,14 @@ public class MainActivityTest {
     public void mostDownloadedPagesInAtTheEndOfTheList() throws Exception {
         open("off");
         RecyclerView downloads = list(tab(ComicDownloadFragment.class), R.id.recycler_view, 20);
-        tap(downloads, 0);
-        assertEquals("17", started(ComicChapterActivity.class).getStringExtra("id"));
         downloads.scrollToPosition(19);
         StubServer.waitFor(() -> downloads.getAdapter().getItemCount() == 40);
         downloads.scrollToPosition(39);
         StubServer.waitFor(() -> downloads.getAdapter().getItemCount() == 45);
+        downloads.scrollToPosition(0);
+        StubServer.waitFor(() -> downloads.findViewHolderForAdapterPosition(0) != null);
+        tap(downloads, 0);
+        assertEquals("17", started(ComicChapterActivity.class).getStringExtra("id"));
     }
 
     @Test
