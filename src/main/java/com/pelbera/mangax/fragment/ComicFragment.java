@@ -93,7 +93,6 @@ public class ComicFragment extends Fragment {
         inflater.inflate(R.menu.menu_search, menu);
         searchItem = menu.findItem(R.id.search);
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
-        searchView.setQueryHint("Truyện, tác giả");
         // A submitted query opens the search screen, as a query submitted there does.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
