@@ -3,7 +3,10 @@
 
 Serves every path of the app's ComicApiService from catalogue.json beside it, and
 /app_config_mangax.json from a settings file (settings.json beside it unless another is given),
-read again on every request. Page and thumbnail images are one placeholder PNG.
+read again on every request. Page and thumbnail images are one placeholder PNG. A "fail" key in
+the settings makes the server fail every request: "drop" closes the connection unanswered, a number
+is sent as the status with a body that holds no data.
+A "delay" key holds every answer back by that many seconds.
 The request hash is not checked: the keys in the app are placeholders.
 
     python3 stubs/comic-api/server.py [port] [settings file]
@@ -11,6 +14,7 @@ The request hash is not checked: the keys in the app are placeholders.
 import json
 import os
 import sys
+import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -52,7 +56,18 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(data)
 
+    def failed(self):
+        with open(SETTINGS, encoding='utf-8') as f:
+            settings = json.load(f)
+        time.sleep(settings.get('delay', 0))
+        fail = settings.get('fail')
+        if fail is not None and fail != 'drop':
+            self.reply(fail, {'status': False})
+        return fail is not None
+
     def do_GET(self):
+        if self.failed():
+            return
         path = urlparse(self.path).path
         if path == '/app_config_mangax.json':
             with open(SETTINGS, encoding='utf-8') as f:
@@ -68,6 +83,8 @@ class Handler(BaseHTTPRequestHandler):
             self.reply(404, {'status': False})
 
     def do_POST(self):
+        if self.failed():
+            return
         length = int(self.headers.get('Content-Length', 0))
         form = {k: v[0] for k, v in parse_qs(self.rfile.read(length).decode('utf-8')).items()}
         url = urlparse(self.path)

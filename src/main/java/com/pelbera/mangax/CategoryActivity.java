@@ -59,7 +59,7 @@ import tr.xip.errorview.ErrorView;
  * pages of limit items as the list scrolls.
  */
 public class CategoryActivity extends AppCompatActivity implements EasyViewHolder.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
-    private static final String TAG = SearchComicActivity.class.getSimpleName();
+    private static final String TAG = CategoryActivity.class.getSimpleName();
 
     @BindView(R.id.bottom_sheet) NestedScrollView bottom_sheet;
     @BindView(R.id.ln_adview) LinearLayout ln_adview;
@@ -159,11 +159,11 @@ public class CategoryActivity extends AppCompatActivity implements EasyViewHolde
             playTimes = prefSetting.getInt("play_times", 1);
             int play_times = preferenceHelper.getPlayTimes();
             Log.d("play_times", String.valueOf(play_times));
-            // The stored counter goes up by one on each opening while ads are on. When it equals
+            // The stored counter goes up by one on each opening while ads are on. When it reaches
             // the "play_times" setting, the interstitial is requested and the counter resets to 1.
             // With a setting of 3 the sequence is 1→2, 2→3, then show and reset, so every third
             // opening shows it. With the default of 1 it shows every time.
-            if (play_times == playTimes) {
+            if (play_times >= playTimes) {
                 preferenceHelper.setPlayTimes(1);
                 showADS();
             } else {
@@ -340,8 +340,8 @@ public class CategoryActivity extends AppCompatActivity implements EasyViewHolde
                             try {
                                 int rCode = response.code();
 
-                                // Only a 200 response with a body adds items and stops the
-                                // indicator.
+                                // A 200 response with a body adds items and stops the
+                                // indicator; a failure stops it in showLoadError.
                                 if (rCode == 200) {
                                     // show recycler_view
                                     recyclerView.setVisibility(View.VISIBLE);
@@ -363,14 +363,29 @@ public class CategoryActivity extends AppCompatActivity implements EasyViewHolde
                                 }
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
+                                showLoadError("Đã có lỗi xảy ra, vui lòng thử lại!");
                             }
+                        } else {
+                            showLoadError("Đã có lỗi xảy ra, vui lòng thử lại!");
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable error) {
+                        showLoadError("Lỗi kết nối mạng!");
                     }
                 });
+    }
+
+    /**
+     * Stops the indicator after a failed request. A failed first page shows the error view; a
+     * failed further page keeps the rows already shown, since retry reloads from the first page.
+     */
+    private void showLoadError(String subtitle) {
+        swipeRefreshLayout.setRefreshing(false);
+        if (!isLoadMore) {
+            showErrorView(R.string.oops, subtitle);
+        }
     }
 
     /**
@@ -404,6 +419,12 @@ public class CategoryActivity extends AppCompatActivity implements EasyViewHolde
         String createHash = comic_key + category_id + device_id + device_os + limit + start + time;
         String hash = Util.md5(createHash);
         getNewestByCategory(device_id, device_os, category_id, limit, start, time, hash);
+    }
+
+    @Override
+    protected void onDestroy() {
+        avBanner.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -106,6 +106,7 @@ public class ComicChapterActivity extends AppCompatActivity implements SwipeRefr
     NestedScrollView bottom_sheet;
 
     private AdView avBanner;
+    private Call<ResponseBody> detailCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,13 +182,13 @@ public class ComicChapterActivity extends AppCompatActivity implements SwipeRefr
             ln_adview.addView(avBanner);
 
             // Interstitial pacing: the stored counter runs from 1 up to the "play_times" setting,
-            // and the ad shows on the open where they match. With a setting of 3, the opens see 1,
-            // 2, 3, and the third shows the ad and resets the counter to 1. A setting of 1 shows
+            // and the ad shows on the open where it reaches it. With a setting of 3, the opens see
+            // 1, 2, 3, and the third shows the ad and resets the counter to 1. A setting of 1 shows
             // it on every open.
             playTimes = prefSetting.getInt("play_times", 1);
             int play_times = preferenceHelper.getPlayTimes();
             Log.d("play_times", String.valueOf(play_times));
-            if (play_times == playTimes) {
+            if (play_times >= playTimes) {
                 preferenceHelper.setPlayTimes(1);
                 showADS();
             } else {
@@ -284,7 +285,7 @@ public class ComicChapterActivity extends AppCompatActivity implements SwipeRefr
      */
     private void getDetail(final String device_id, final String device_os, final String comic_id, final int time, final String hash) {
         swipeRefreshLayout.setRefreshing(true);
-        networkOperator.getDetail(device_id, device_os, comic_id, time, hash, new CancelableCallback<ResponseBody>(TAG) {
+        detailCall = networkOperator.getDetail(device_id, device_os, comic_id, time, hash, new CancelableCallback<ResponseBody>(TAG) {
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null && response.body() != null) {
@@ -323,9 +324,7 @@ public class ComicChapterActivity extends AppCompatActivity implements SwipeRefr
                                 db.addComic(comic);
                             }
 
-                            // Chapters are parsed with the id read from the database before any
-                            // insert above.
-                            List<ComicChapterModel> chapterList = JsonUtil.parseChapter(jsonObject, comicID);
+                            List<ComicChapterModel> chapterList = JsonUtil.parseChapter(jsonObject, comicArr.getString("id"));
                             int size = chapterList.size();
                             if (size > 0) {
                                 for (int i = 0; i < size; i++) {
@@ -349,21 +348,21 @@ public class ComicChapterActivity extends AppCompatActivity implements SwipeRefr
                                 }
                             }
                         }
-                        // A thrown IOException or JSONException skips this line, so the spinner
-                        // keeps turning.
                         swipeRefreshLayout.setRefreshing(false);
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        onFailure(e);
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "Đã có lỗi xảy ra", Toast.LENGTH_LONG).show();
+                    onFailure(null);
                 }
 
             }
 
             @Override
             public void onFailure(Throwable error) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(getApplicationContext(), "Đã có lỗi xảy ra", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -418,5 +417,14 @@ public class ComicChapterActivity extends AppCompatActivity implements SwipeRefr
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        avBanner.destroy();
+        if (detailCall != null) {
+            detailCall.cancel();
+        }
+        super.onDestroy();
     }
 }

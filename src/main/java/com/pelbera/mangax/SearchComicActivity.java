@@ -182,7 +182,7 @@ public class SearchComicActivity extends AppCompatActivity implements SearchView
             playTimes = prefSetting.getInt("play_times", 1);
             int play_times = preferenceHelper.getPlayTimes();
             Log.d("play_times", String.valueOf(play_times));
-            if (play_times == playTimes) {
+            if (play_times >= playTimes) {
                 preferenceHelper.setPlayTimes(1);
                 showADS();
             } else {
@@ -435,6 +435,7 @@ public class SearchComicActivity extends AppCompatActivity implements SearchView
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response == null || response.body() == null) {
+                    showLoadError("Đã có lỗi xảy ra, vui lòng thử lại!");
                     return;
                 }
                 try {
@@ -458,19 +459,32 @@ public class SearchComicActivity extends AppCompatActivity implements SearchView
                                 adapter.notifyDataSetChanged();
                             }
                         }
-                        // The spinner is stopped only on an HTTP 200 with a non-null body. Other
-                        // outcomes leave it running.
+                        // An HTTP 200 with a body stops the spinner here; a failure stops it in
+                        // showLoadError.
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    showLoadError("Đã có lỗi xảy ra, vui lòng thử lại!");
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
+                showLoadError("Lỗi kết nối mạng!");
             }
         });
+    }
+
+    /**
+     * Stops the spinner after a failed request. A failed first page shows the error view; a failed
+     * further page keeps the rows already shown, since retry reloads from the first page.
+     */
+    private void showLoadError(String subtitle) {
+        swipeRefreshLayout.setRefreshing(false);
+        if (!isLoadMore) {
+            showErrorView(R.string.oops, subtitle);
+        }
     }
 
     /**
@@ -487,6 +501,12 @@ public class SearchComicActivity extends AppCompatActivity implements SearchView
                 retry();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        avBanner.destroy();
+        super.onDestroy();
     }
 
     private void retry() {

@@ -97,6 +97,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response == null || response.body() == null) {
+                    onFailure(null);
                     return;
                 }
                 try {
@@ -105,7 +106,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         // "ads_key" holds JSON encoded as a string, so it is parsed a second time.
                         // A missing key throws before commit, so nothing from this response is
-                        // saved and no navigation is scheduled.
+                        // saved and the error view is shown instead of moving on.
                         String ads_keyString = jsonObject.getString("ads_key");
                         JSONObject ads_keyObject = new JSONObject(ads_keyString);
                         editor.putString("banner", ads_keyObject.getString("banner"));
@@ -205,11 +206,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onFailure(e);
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
+                showErrorView(R.string.oops, "Đã có lỗi xảy ra");
             }
         });
     }

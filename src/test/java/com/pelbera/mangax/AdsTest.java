@@ -76,6 +76,28 @@ public class AdsTest {
     }
 
     @Test
+    public void aCounterPastALoweredPlayTimesStillShowsTheAd() {
+        settings("on", 2);
+        for (Class<?> screen : SCREENS) {
+            PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication()).setPlayTimes(5);
+            open(screen);
+            assertEquals(1, playTimes());
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aBannerThatLoadsAfterItsScreenClosedChangesNothing() {
+        settings("on", 5);
+        for (Class<?> screen : SCREENS) {
+            Activity activity = Robolectric.buildActivity((Class<Activity>) screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("id", "2").putExtra("query", "th").putExtra("category_id", "1")).create().destroy().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ViewGroup.GONE, activity.findViewById(R.id.bottom_sheet).getVisibility());
+        }
+    }
+
+    @Test
     public void withAdsOffNothingLoadsAndNothingCounts() {
         settings("off", 1);
         for (Class<?> screen : SCREENS) {

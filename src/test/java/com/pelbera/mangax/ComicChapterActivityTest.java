@@ -1,6 +1,7 @@
 package com.pelbera.mangax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,10 +106,28 @@ public class ComicChapterActivityTest {
     }
 
     @Test
-    public void anUnknownComicShowsTheErrorToast() throws Exception {
-        activity = Robolectric.buildActivity(ComicChapterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ComicChapterActivity.class).putExtra("id", "999")).setup().get();
-        StubServer.waitFor(() -> "Đã có lỗi xảy ra".equals(ShadowToast.getTextOfLatestToast()));
+    public void anUnknownComicOrAFailedRequestShowsTheErrorToastAndStopsTheSpinner() throws Exception {
+        for (String fail : new String[]{null, "\"drop\""}) {
+            StubServer.fail(fail);
+            ShadowToast.reset();
+            activity = Robolectric.buildActivity(ComicChapterActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ComicChapterActivity.class).putExtra("id", fail == null ? "999" : "1")).setup().get();
+            StubServer.waitFor(() -> "Đã có lỗi xảy ra".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+            assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        }
+        assertTrue(new ComicDatabaseHelper(activity).getAllNotes(0, 20).isEmpty());
+    }
+
+    @Test
+    public void leavingTheScreenCancelsTheDetailRequest() throws Exception {
+        StubServer.useSettings("{\"delay\": 1}");
+        ActivityController<ComicChapterActivity> controller = Robolectric.buildActivity(ComicChapterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ComicChapterActivity.class).putExtra("id", "1")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.destroy().get();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertTrue(new ComicDatabaseHelper(activity).getAllNotes(0, 20).isEmpty());
     }

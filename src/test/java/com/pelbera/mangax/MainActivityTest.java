@@ -1,6 +1,7 @@
 package com.pelbera.mangax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -52,7 +54,8 @@ public class MainActivityTest {
     private Fragment tab(Class<? extends Fragment> type) throws Exception {
         Fragment[] found = new Fragment[1];
         StubServer.waitFor(() -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
                 if (type.isInstance(fragment) && fragment.getView() != null) {
                     found[0] = fragment;
                 }
@@ -171,13 +174,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void offlineEachTabShowsItsErrorAndRetriesOnceOnline() throws Exception {
+    public void offlineTheServerTabsShowTheirErrorAndRetryOnceOnlineWhileHistoryStillShows() throws Exception {
         StubServer.setOnline(false);
         open("off");
         Fragment snap = tab(SnapFragment.class);
         Fragment downloads = tab(ComicDownloadFragment.class);
         for (Fragment fragment : new Fragment[]{snap, downloads}) {
-            assertOffline(fragment);
+            assertError(fragment);
         }
         StubServer.setOnline(true);
         retry(snap);
@@ -188,17 +191,47 @@ public class MainActivityTest {
         StubServer.setOnline(false);
         new ComicDatabaseHelper(activity).addComic(new Comic("7", "Cũ", "", "2", "true"));
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
-        Fragment viewing = tab(ComicViewingFragment.class);
-        assertOffline(viewing);
-        StubServer.setOnline(true);
-        retry(viewing);
-        list(viewing, R.id.recycler_view, 1);
+        list(tab(ComicViewingFragment.class), R.id.recycler_view, 1);
     }
 
-    private static void assertOffline(Fragment fragment) throws Exception {
+    @Test
+    public void aDroppedRequestShowsEachTabsErrorAndRetryLoadsIt() throws Exception {
+        for (String isFa : new String[]{"off", "on"}) {
+            StubServer.fail("\"drop\"");
+            open(isFa);
+            Fragment home = tab(isFa.equals("on") ? ComicNewFragment.class : SnapFragment.class);
+            Fragment downloads = tab(ComicDownloadFragment.class);
+            for (Fragment fragment : new Fragment[]{home, downloads}) {
+                assertError(fragment);
+            }
+            StubServer.fail(null);
+            retry(home);
+            list(home, isFa.equals("on") ? R.id.recycler_view : R.id.recyclerView, isFa.equals("on") ? 20 : 3);
+            retry(downloads);
+            list(downloads, R.id.recycler_view, 20);
+        }
+    }
+
+    @Test
+    public void theTabsShowTheirListsOnceAgainWhenTheHomeViewIsRebuilt() throws Exception {
+        open("off");
+        list(tab(ComicDownloadFragment.class), R.id.recycler_view, 20);
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.pager);
+        StubServer.waitFor(() -> pager.getChildCount() == 2);
+        Fragment downloads = tab(ComicDownloadFragment.class);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) downloads.getView().findViewById(R.id.swipe_refresh_layout);
+        StubServer.waitFor(() -> !spinner.isRefreshing());
+        list(downloads, R.id.recycler_view, 20);
+    }
+
+    private static void assertError(Fragment fragment) throws Exception {
         ErrorView errorView = (ErrorView) fragment.getView().findViewById(R.id.error_view);
         StubServer.waitFor(() -> errorView.getVisibility() == View.VISIBLE);
         assertEquals("Lỗi kết nối mạng!", errorView.getSubtitle());
+        assertFalse(((SwipeRefreshLayout) fragment.getView().findViewById(R.id.swipe_refresh_layout)).isRefreshing());
     }
 
     private static void retry(Fragment fragment) {

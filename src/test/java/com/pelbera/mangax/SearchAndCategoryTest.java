@@ -1,11 +1,13 @@
 package com.pelbera.mangax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -108,5 +110,34 @@ public class SearchAndCategoryTest {
         }
         list(screens[0], 20);
         list(screens[1], 17);
+    }
+
+    @Test
+    public void aDroppedOrRefusedRequestShowsTheErrorAndRetryLoadsTheFirstPage() throws Exception {
+        StubServer.fail("\"drop\"");
+        Activity[] screens = {open(SearchComicActivity.class, "query", "th"),
+                open(CategoryActivity.class, "category_id", "2", "category_name", "Hài hước")};
+        for (Activity screen : screens) {
+            assertError(screen, "Lỗi kết nối mạng!");
+        }
+        StubServer.fail("503");
+        retry(screens[1]);
+        assertError(screens[1], "Đã có lỗi xảy ra, vui lòng thử lại!");
+        StubServer.fail(null);
+        for (Activity screen : screens) {
+            retry(screen);
+        }
+        list(screens[0], 20);
+        list(screens[1], 17);
+    }
+
+    private static void assertError(Activity screen, String subtitle) throws Exception {
+        ErrorView errorView = (ErrorView) screen.findViewById(R.id.error_view);
+        StubServer.waitFor(() -> errorView.getVisibility() == View.VISIBLE && subtitle.equals(errorView.getSubtitle()));
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+    }
+
+    private static void retry(Activity screen) {
+        screen.findViewById(tr.xip.errorview.R.id.error_retry).performClick();
     }
 }

@@ -74,6 +74,18 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void aDroppedRequestOrAConfigWithoutItsKeysShowsTheErrorView() throws Exception {
+        for (String fail : new String[]{"\"drop\"", "200"}) {
+            StubServer.fail(fail);
+            SplashScreenActivity activity = Robolectric.setupActivity(SplashScreenActivity.class);
+            ErrorView errorView = (ErrorView) activity.findViewById(R.id.error_view);
+            StubServer.waitFor(() -> errorView.getVisibility() == View.VISIBLE);
+            assertEquals("Đã có lỗi xảy ra", errorView.getSubtitle());
+            assertEquals(View.GONE, activity.findViewById(R.id.imgLogo).getVisibility());
+        }
+    }
+
+    @Test
     public void offlineShowsTheErrorViewAndFetchesNothing() throws Exception {
         StubServer.setOnline(false);
         SplashScreenActivity activity = Robolectric.setupActivity(SplashScreenActivity.class);

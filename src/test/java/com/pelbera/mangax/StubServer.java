@@ -57,6 +57,15 @@ final class StubServer {
         Files.write(SETTINGS, json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * Makes the server fail every request as the "fail" value says ("\"drop\"" or a status), or
+     * answer again when it is null.
+     */
+    static void fail(String value) throws IOException {
+        String json = new String(Files.readAllBytes(DEFAULT_SETTINGS), StandardCharsets.UTF_8).trim();
+        useSettings(value == null ? json : json.substring(0, json.length() - 1) + ", \"fail\": " + value + "}");
+    }
+
     static void setOnline(boolean online) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

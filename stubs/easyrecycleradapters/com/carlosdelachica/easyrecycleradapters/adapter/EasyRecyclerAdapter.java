@@ -38,6 +38,11 @@ public class EasyRecyclerAdapter extends RecyclerView.Adapter<EasyViewHolder> {
         items.add(position, item);
     }
 
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     public Object get(int position) {
         return items.get(position);
     }

@@ -52,7 +52,7 @@ public class ComicDownloadFragment extends Fragment implements EasyViewHolder.On
     /**
      * Tag handed to every CancelableCallback created in this fragment.
      */
-    private static final String TAG = ComicViewingFragment.class.getSimpleName();
+    private static final String TAG = ComicDownloadFragment.class.getSimpleName();
     private static final String PREF_NAME_SETTING = "SettingPref";
 
     @BindView(R.id.swipe_refresh_layout)
@@ -85,8 +85,8 @@ public class ComicDownloadFragment extends Fragment implements EasyViewHolder.On
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The adapter is built once per fragment instance and reattached in onCreateView, so
-        // loaded items outlive a recreated view.
+        // The adapter is built once per fragment instance and reattached in onCreateView, which
+        // empties it before loading the first page again.
         adapter = new EasyRecyclerAdapter(new CustomViewHolderFactory(getActivity()));
         adapter.bind(ComicModel.class, ComicViewHolder.class);
         adapter.setOnClickListener(this);
@@ -152,6 +152,8 @@ public class ComicDownloadFragment extends Fragment implements EasyViewHolder.On
         });
 
         recyclerView.setHasFixedSize(true);
+        adapter.clear();
+        isLoadMore = false;
 
         final LinearLayoutManager layoutParams = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutParams);
@@ -232,12 +234,16 @@ public class ComicDownloadFragment extends Fragment implements EasyViewHolder.On
                         }
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        showLoadError("Đã có lỗi xảy ra, vui lòng thử lại!");
                     }
+                } else {
+                    showLoadError("Đã có lỗi xảy ra, vui lòng thử lại!");
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
+                showLoadError("Lỗi kết nối mạng!");
             }
         });
     }
@@ -271,12 +277,16 @@ public class ComicDownloadFragment extends Fragment implements EasyViewHolder.On
                         }
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        showLoadError("Đã có lỗi xảy ra, vui lòng thử lại!");
                     }
+                } else {
+                    showLoadError("Đã có lỗi xảy ra, vui lòng thử lại!");
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
+                showLoadError("Lỗi kết nối mạng!");
             }
         });
     }
@@ -320,6 +330,17 @@ public class ComicDownloadFragment extends Fragment implements EasyViewHolder.On
                     }
                 }
         );
+    }
+
+    /**
+     * Stops the spinner after a failed request. A failed first page shows the error view; a failed
+     * further page keeps the rows already shown, since retry reloads from the first page.
+     */
+    private void showLoadError(String subtitle) {
+        swipeRefreshLayout.setRefreshing(false);
+        if (!isLoadMore) {
+            showErrorView(R.string.oops, subtitle);
+        }
     }
 
     /**

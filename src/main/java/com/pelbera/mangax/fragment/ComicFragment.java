@@ -60,7 +60,7 @@ public class ComicFragment extends Fragment {
         final ViewPager viewPager = (ViewPager) fView.findViewById(R.id.pager);
 
         // Create new adapter
-        final PageAdapter_Commic adapter = new PageAdapter_Commic(getFragmentManager(), tabLayout.getTabCount(), prefSetting);
+        final PageAdapter_Commic adapter = new PageAdapter_Commic(getChildFragmentManager(), tabLayout.getTabCount(), prefSetting);
 
         // Set adapter to view pager
         viewPager.setAdapter(adapter);

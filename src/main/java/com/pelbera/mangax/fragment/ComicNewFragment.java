@@ -140,6 +140,9 @@ public class ComicNewFragment extends Fragment implements EasyViewHolder.OnItemC
         });
 
         recyclerView.setHasFixedSize(true);
+        // The adapter outlives a recreated view, so it is emptied before the first page loads again.
+        adapter.clear();
+        isLoadMore = false;
         final LinearLayoutManager layoutParams = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutParams);
         recyclerView.setAdapter(adapter);
@@ -213,13 +216,16 @@ public class ComicNewFragment extends Fragment implements EasyViewHolder.OnItemC
                         }
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        showLoadError("Đã có lỗi xảy ra, vui lòng thử lại!");
                     }
+                } else {
+                    showLoadError("Đã có lỗi xảy ra, vui lòng thử lại!");
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-
+                showLoadError("Lỗi kết nối mạng!");
             }
         });
     }
@@ -249,15 +255,29 @@ public class ComicNewFragment extends Fragment implements EasyViewHolder.OnItemC
                         }
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        showLoadError("Đã có lỗi xảy ra, vui lòng thử lại!");
                     }
+                } else {
+                    showLoadError("Đã có lỗi xảy ra, vui lòng thử lại!");
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-
+                showLoadError("Lỗi kết nối mạng!");
             }
         });
+    }
+
+    /**
+     * Stops the spinner after a failed request. A failed first page shows the error view; a failed
+     * further page keeps the rows already shown, since retry reloads from offset 0.
+     */
+    private void showLoadError(String mess) {
+        swipeRefreshLayout.setRefreshing(false);
+        if (!isLoadMore) {
+            showErrorView(R.string.oops, mess);
+        }
     }
 
     /**

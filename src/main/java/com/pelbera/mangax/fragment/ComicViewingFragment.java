@@ -101,10 +101,10 @@ public class ComicViewingFragment extends Fragment implements EasyViewHolder.OnI
             public void run() {
                 swipeRefreshLayout.setRefreshing(true);
                 int status = NetworkUtil.getConnectivityStatus(mContext);
-                // 0 means no connection
+                // 0 means no connection. The history is read from the device, so it still loads.
                 if (status == 0) {
                     swipeRefreshLayout.setRefreshing(false);
-                    showErrorView(R.string.oops, "Lỗi kết nối mạng!");
+                    getRecentComic(0, limit);
                 } else {
                     int page = 0;
                     getRecentComic(page, limit);
@@ -113,6 +113,8 @@ public class ComicViewingFragment extends Fragment implements EasyViewHolder.OnI
         });
 
         recyclerView.setHasFixedSize(true);
+        // The adapter outlives a recreated view, so it is emptied before the first page loads again.
+        adapter.clear();
         final LinearLayoutManager layoutParams = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutParams);
         recyclerView.setAdapter(adapter);

@@ -42,7 +42,7 @@ import tr.xip.errorview.ErrorView;
 public class SnapFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener{
 
     public static final String ORIENTATION = "orientation";
-    private static final String TAG = ComicNewFragment.class.getSimpleName();
+    private static final String TAG = SnapFragment.class.getSimpleName();
     private View fView = null;
     private Context mContext;
 
@@ -123,12 +123,17 @@ public class SnapFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         }
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        onFailure(e);
                     }
+                } else {
+                    onFailure(null);
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
+                swipeRefreshLayout.setRefreshing(false);
+                showErrorView(R.string.oops, error instanceof IOException ? "Lỗi kết nối mạng!" : "Đã có lỗi xảy ra, vui lòng thử lại!");
             }
         });
     }

@@ -5,7 +5,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * A Retrofit callback that hands every response to onSuccess and a failed call to onFailure.
+ * A Retrofit callback that hands every response to onSuccess and a failed call to onFailure; a
+ * call that its screen cancelled reports nothing.
  */
 public abstract class CancelableCallback<T> implements Callback<T> {
     private final String tag;
@@ -21,7 +22,9 @@ public abstract class CancelableCallback<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        onFailure(t);
+        if (!call.isCanceled()) {
+            onFailure(t);
+        }
     }
 
     public abstract void onSuccess(Call<T> call, Response<T> response);

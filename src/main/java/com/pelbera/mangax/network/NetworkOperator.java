@@ -80,9 +80,10 @@ public class NetworkOperator {
         call.enqueue(callback);
     }
 
-    public void getDetail(String device_id, String device_os, String comic_id, int time, String hash, final CancelableCallback<ResponseBody> callback) {
+    public Call<ResponseBody> getDetail(String device_id, String device_os, String comic_id, int time, String hash, final CancelableCallback<ResponseBody> callback) {
         Call<ResponseBody> call = comicApiService.getDetail(device_id,device_os,comic_id,time,hash);
         call.enqueue(callback);
+        return call;
     }
 
     public void getChapter(String device_id, String device_os, String chapter_id, int time, String hash, final CancelableCallback<ResponseBody> callback) {

@@ -26,4 +26,11 @@ public class AdView extends View {
     public void loadAd(AdRequest adRequest) {
         loader.loadAd(adRequest);
     }
+
+    /**
+     * Drops the listener, so a load still under way reports to no one.
+     */
+    public void destroy() {
+        loader.setAdListener(null);
+    }
 }
