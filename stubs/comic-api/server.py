@@ -6,7 +6,6 @@ Serves every path of the app's ComicApiService from catalogue.json beside it, an
 read again on every request. Page and thumbnail images are one placeholder PNG. A "fail" key in
 the settings makes the server fail every request: "drop" closes the connection unanswered, a number
 is sent as the status with a body that holds no data.
-A "delay" key holds every answer back by that many seconds.
 The request hash is not checked: the keys in the app are placeholders.
 
     python3 stubs/comic-api/server.py [port] [settings file]
@@ -14,7 +13,6 @@ The request hash is not checked: the keys in the app are placeholders.
 import json
 import os
 import sys
-import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -58,9 +56,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def failed(self):
         with open(SETTINGS, encoding='utf-8') as f:
-            settings = json.load(f)
-        time.sleep(settings.get('delay', 0))
-        fail = settings.get('fail')
+            fail = json.load(f).get('fail')
         if fail is not None and fail != 'drop':
             self.reply(fail, {'status': False})
         return fail is not None

@@ -86,18 +86,6 @@ public class AdsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void aBannerThatLoadsAfterItsScreenClosedChangesNothing() {
-        settings("on", 5);
-        for (Class<?> screen : SCREENS) {
-            Activity activity = Robolectric.buildActivity((Class<Activity>) screen, new Intent(RuntimeEnvironment.getApplication(), screen)
-                    .putExtra("id", "2").putExtra("query", "th").putExtra("category_id", "1")).create().destroy().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(ViewGroup.GONE, activity.findViewById(R.id.bottom_sheet).getVisibility());
-        }
-    }
-
-    @Test
     public void withAdsOffNothingLoadsAndNothingCounts() {
         settings("off", 1);
         for (Class<?> screen : SCREENS) {

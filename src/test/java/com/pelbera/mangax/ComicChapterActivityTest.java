@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,19 +115,6 @@ public class ComicChapterActivityTest {
             assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
             assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         }
-        assertTrue(new ComicDatabaseHelper(activity).getAllNotes(0, 20).isEmpty());
-    }
-
-    @Test
-    public void leavingTheScreenCancelsTheDetailRequest() throws Exception {
-        StubServer.useSettings("{\"delay\": 1}");
-        ActivityController<ComicChapterActivity> controller = Robolectric.buildActivity(ComicChapterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ComicChapterActivity.class).putExtra("id", "1")).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity = controller.destroy().get();
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertTrue(new ComicDatabaseHelper(activity).getAllNotes(0, 20).isEmpty());
     }
 

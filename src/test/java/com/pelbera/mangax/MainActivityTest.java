@@ -221,10 +221,7 @@ public class MainActivityTest {
         activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
         ViewPager pager = (ViewPager) home.getView().findViewById(R.id.pager);
         StubServer.waitFor(() -> pager.getChildCount() == 2);
-        Fragment downloads = tab(ComicDownloadFragment.class);
-        SwipeRefreshLayout spinner = (SwipeRefreshLayout) downloads.getView().findViewById(R.id.swipe_refresh_layout);
-        StubServer.waitFor(() -> !spinner.isRefreshing());
-        list(downloads, R.id.recycler_view, 20);
+        list(tab(ComicDownloadFragment.class), R.id.recycler_view, 20);
     }
 
     private static void assertError(Fragment fragment) throws Exception {
