@@ -103,10 +103,8 @@ public class SearchAndCategoryTest {
                 open(CategoryActivity.class, "category_id", "2", "category_name", "Hài hước")};
         StubServer.setOnline(true);
         for (Activity screen : screens) {
-            ErrorView errorView = (ErrorView) screen.findViewById(R.id.error_view);
-            StubServer.waitFor(() -> errorView.getVisibility() == View.VISIBLE);
-            assertEquals("Lỗi kết nối mạng!", errorView.getSubtitle());
-            errorView.findViewById(tr.xip.errorview.R.id.error_retry).performClick();
+            assertError(screen, "Lỗi kết nối mạng!");
+            retry(screen);
         }
         list(screens[0], 20);
         list(screens[1], 17);
