@@ -90,7 +90,7 @@ public class CategoryActivity extends AppCompatActivity implements EasyViewHolde
     private String comic_key = "YOUR_COMIC_KEY";
     private int playTimes = 5;
 
-    int PRIVATE_MODE_SETTING = 0;
+    int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
 
 
     @Override
@@ -192,9 +192,8 @@ public class CategoryActivity extends AppCompatActivity implements EasyViewHolde
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(true);
-                // A status of 0 is treated as no connection, so the error view is shown and no
-                // request is sent.
-                if (NetworkUtil.getConnectivityStatus(mContext) == 0) {
+                // With no connection the error view is shown and no request is sent.
+                if (NetworkUtil.getConnectivityStatus(mContext) == NetworkUtil.TYPE_NOT_CONNECTED) {
                     // gone progressbar
                     swipeRefreshLayout.setRefreshing(false);
                     // show error

@@ -91,12 +91,12 @@ public class ComicChapterActivity extends AppCompatActivity implements SwipeRefr
 
     private String device_os = "android";
     private String comic_key = "YOUR_API_KEY";
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private int playTimes = 5;
 
     SharedPreferences prefSetting;
     SharedPreferences.Editor editorSetting;
-    int PRIVATE_MODE_SETTING = 0;
+    int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
 
     private AdRequest adRequest;
     private InterstitialAd interstitialAd;

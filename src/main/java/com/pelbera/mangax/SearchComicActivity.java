@@ -113,8 +113,7 @@ public class SearchComicActivity extends AppCompatActivity implements SearchView
     private InterstitialAd interstitialAd;
     private int playTimes = 5;
 
-    int
-            PRIVATE_MODE_SETTING = 0;
+    int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
 
 
     @Override
@@ -212,9 +211,9 @@ public class SearchComicActivity extends AppCompatActivity implements SearchView
                                     @Override
                                     public void run() {
                                         swipeRefreshLayout.setRefreshing(true);
-                                        // A status of 0 means no connection. In that case no
-                                        // request is made and the error view replaces the list.
-                                        if (NetworkUtil.getConnectivityStatus(mContext) == 0) {
+                                        // With no connection no request is made and the
+                                        // error view replaces the list.
+                                        if (NetworkUtil.getConnectivityStatus(mContext) == NetworkUtil.TYPE_NOT_CONNECTED) {
                                             swipeRefreshLayout.setRefreshing(false);
                                             showErrorView(R.string.oops,
                                                     "Lỗi kết nối mạng!");

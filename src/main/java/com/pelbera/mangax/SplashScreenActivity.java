@@ -67,7 +67,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     SharedPreferences.Editor editor;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // With no network only the error view is shown. Its retry does nothing, so the screen
         // stays here.
-        if (NetworkUtil.getConnectivityStatus(context) == 0) {
+        if (NetworkUtil.getConnectivityStatus(context) == NetworkUtil.TYPE_NOT_CONNECTED) {
             showErrorView(R.string.oops, "Không có kết nỗi mạng!");
         }else{
             getConfig();

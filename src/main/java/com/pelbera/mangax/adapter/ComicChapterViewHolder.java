@@ -44,7 +44,7 @@ public class ComicChapterViewHolder extends EasyViewHolder<ComicChapterModel>  {
     SharedPreferences.Editor editorFirst;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Sharedpref file name
     private static final String PREF_NAME = "ComicPref";
@@ -60,8 +60,6 @@ public class ComicChapterViewHolder extends EasyViewHolder<ComicChapterModel>  {
         this.picasso = picasso;
         this.context = context;
         this.db = new DatabaseHelper(context);
-        // PRIVATE_MODE is 0, the value of Context.MODE_PRIVATE, so these files belong to this app
-        // only.
         this.pref = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         this.prefFirst = context.getSharedPreferences(PREF_NAME_FIRST, PRIVATE_MODE);
         this.editor = pref.edit();

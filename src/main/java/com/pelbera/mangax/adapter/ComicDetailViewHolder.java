@@ -54,7 +54,7 @@ public class ComicDetailViewHolder extends EasyViewHolder<ComicChapterData> {
     SharedPreferences.Editor editorFirst;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Sharedpref file name
     private static final String PREF_NAME = "ComicPref";

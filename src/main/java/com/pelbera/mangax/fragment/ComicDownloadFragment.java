@@ -80,7 +80,7 @@ public class ComicDownloadFragment extends Fragment implements EasyViewHolder.On
     // Secret prefix of the request hash
     private String comic_key = "YOUR_COMIC_KEY";
 
-    int PRIVATE_MODE_SETTING = 0;
+    int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class ComicDownloadFragment extends Fragment implements EasyViewHolder.On
         mContext = getActivity();
         networkOperator = NetworkOperator.getInstance().init(mContext);
 
-        // Mode 0 is Context.MODE_PRIVATE. The "is_fa" key read from this file chooses which
+        // The "is_fa" key read from this file chooses which
         // endpoint every request uses.
         prefSetting = mContext.getSharedPreferences(PREF_NAME_SETTING, PRIVATE_MODE_SETTING);
         editorSetting = prefSetting.edit();
@@ -125,9 +125,8 @@ public class ComicDownloadFragment extends Fragment implements EasyViewHolder.On
 
                 swipeRefreshLayout.setRefreshing(true);
 
-                // A connectivity status of 0 is treated as offline. The error view is shown
-                // instead of sending a request.
-                if (NetworkUtil.getConnectivityStatus(mContext) == 0) {
+                // Offline, the error view is shown instead of sending a request.
+                if (NetworkUtil.getConnectivityStatus(mContext) == NetworkUtil.TYPE_NOT_CONNECTED) {
                     swipeRefreshLayout.setRefreshing(false);
                     showErrorView(R.string.oops, "Lỗi kết nối mạng!");
                 } else {

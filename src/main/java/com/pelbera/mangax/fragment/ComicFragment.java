@@ -28,7 +28,7 @@ public class ComicFragment extends Fragment {
     private Context mContext;
     MenuItem searchItem;
     SearchView searchView;
-    int PRIVATE_MODE_SETTING = 0;
+    int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -77,10 +77,7 @@ public class ComicNewFragment extends Fragment implements EasyViewHolder.OnItemC
     private String comic_key = "YOUR_COMIC_KEY";
     SharedPreferences prefSetting;
     SharedPreferences.Editor editorSetting;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE, so the settings file is private to this app.
-     */
-    int PRIVATE_MODE_SETTING = 0;
+    int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -117,8 +114,7 @@ public class ComicNewFragment extends Fragment implements EasyViewHolder.OnItemC
             public void run() {
                 swipeRefreshLayout.setRefreshing(true);
                 int status = NetworkUtil.getConnectivityStatus(mContext);
-                // 0 means no connection
-                if (status == 0) {
+                if (status == NetworkUtil.TYPE_NOT_CONNECTED) {
                     swipeRefreshLayout.setRefreshing(false);
                     showErrorView(R.string.oops, "Lỗi kết nối mạng!");
                 } else {

@@ -61,7 +61,7 @@ public class ComicViewingFragment extends Fragment implements EasyViewHolder.OnI
     private String comic_key = "YOUR_COMIC_KEY";
     SharedPreferences prefSetting;
     SharedPreferences.Editor editorSetting;
-    int PRIVATE_MODE_SETTING = 0;
+    int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
     ComicDatabaseHelper db;
     Comic comic;
 
@@ -101,8 +101,8 @@ public class ComicViewingFragment extends Fragment implements EasyViewHolder.OnI
             public void run() {
                 swipeRefreshLayout.setRefreshing(true);
                 int status = NetworkUtil.getConnectivityStatus(mContext);
-                // 0 means no connection. The history is read from the device, so it still loads.
-                if (status == 0) {
+                // The history is read from the device, so it still loads offline.
+                if (status == NetworkUtil.TYPE_NOT_CONNECTED) {
                     swipeRefreshLayout.setRefreshing(false);
                     getRecentComic(0, limit);
                 } else {

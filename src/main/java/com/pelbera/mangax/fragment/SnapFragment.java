@@ -76,8 +76,7 @@ public class SnapFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     @Override
                                     public void run() {
                                         swipeRefreshLayout.setRefreshing(true);
-                                        // 0 means no network connection
-                                        if (NetworkUtil.getConnectivityStatus(mContext) == 0) {
+                                        if (NetworkUtil.getConnectivityStatus(mContext) == NetworkUtil.TYPE_NOT_CONNECTED) {
                                             swipeRefreshLayout.setRefreshing(false);
                                             showErrorView(R.string.oops, "Lỗi kết nối mạng!");
                                         } else {
