@@ -103,7 +103,7 @@ public class CategoryActivity extends AppCompatActivity implements EasyViewHolde
         device_id = Util.getDeviceId(mContext);
 
         // set toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -181,12 +181,12 @@ public class CategoryActivity extends AppCompatActivity implements EasyViewHolde
         /**
          * Swipe to refresh and load more
          */
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeColors(
                 Color.RED, Color.BLUE, Color.YELLOW, Color.GREEN);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // Posted so the refresh indicator is set after the layout pass, once the view is attached.
         swipeRefreshLayout.post(new Runnable() {
             @Override
@@ -302,7 +302,7 @@ public class CategoryActivity extends AppCompatActivity implements EasyViewHolde
             Bundle data = new Bundle();
             data.putString("id", comic.getId());
             intent.putExtras(data);
-            ImageView imageView = (ImageView) view.findViewById(R.id.thumbnail);
+            ImageView imageView = view.findViewById(R.id.thumbnail);
             // The thumbnail is the shared element of the transition, and the name must match the
             // one the target screen gives its image.
             ActivityOptionsCompat options = ActivityOptionsCompat.

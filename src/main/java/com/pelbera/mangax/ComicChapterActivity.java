@@ -116,7 +116,7 @@ public class ComicChapterActivity extends AppCompatActivity implements SwipeRefr
 
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Xem truyện");
@@ -388,7 +388,7 @@ public class ComicChapterActivity extends AppCompatActivity implements SwipeRefr
 
         if (object instanceof ComicChapterModel) {
             // The tick is set on the clicked row's view right away, before the reader opens.
-            ImageView tick = (ImageView) view.findViewById(R.id.tick_chapter);
+            ImageView tick = view.findViewById(R.id.tick_chapter);
             tick.setVisibility(View.VISIBLE);
             ComicChapterModel comicChapter = (ComicChapterModel) object;
             Intent intent = new Intent(context, ComicReadActivity.class);

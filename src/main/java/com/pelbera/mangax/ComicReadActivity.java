@@ -44,11 +44,11 @@ public class ComicReadActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comic_read);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
-        pages = (LinearLayout) findViewById(R.id.pages);
+        pages = findViewById(R.id.pages);
 
         String chapter_id = getIntent().getStringExtra("chapter_id");
         String comic_id = getIntent().getStringExtra("comic_id");

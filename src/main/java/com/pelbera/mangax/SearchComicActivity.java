@@ -123,7 +123,7 @@ public class SearchComicActivity extends AppCompatActivity implements SearchView
         ButterKnife.bind(this);
         mContext = this;
         device_id = Util.getDeviceId(mContext);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Tìm kiếm manga");
@@ -195,12 +195,12 @@ public class SearchComicActivity extends AppCompatActivity implements SearchView
         adapter.setOnClickListener(this);
         networkOperator = NetworkOperator.getInstance().init(mContext);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.BLUE, Color.YELLOW, Color.GREEN);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
-        txt = (TextView) findViewById(R.id.textView);
+        txt = findViewById(R.id.textView);
         final String query = getIntent().getStringExtra("query");
         txt.setText("Tìm kiếm: " + query);
 
@@ -366,7 +366,7 @@ public class SearchComicActivity extends AppCompatActivity implements SearchView
             Bundle data = new Bundle();
             data.putString("id", comic.getId());
             intent.putExtras(data);
-            ImageView imageView = (ImageView) view.findViewById(R.id.thumbnail);
+            ImageView imageView = view.findViewById(R.id.thumbnail);
             // The "newsThumb" transition name must match the shared element name in the chapter
             // screen's layout, or the thumbnail will not animate.
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this,

@@ -50,7 +50,7 @@ public class AdsTest {
         settings("on", 5);
         for (Class<?> screen : SCREENS) {
             Activity activity = open(screen);
-            LinearLayout adView = (LinearLayout) activity.findViewById(R.id.ln_adview);
+            LinearLayout adView = activity.findViewById(R.id.ln_adview);
             assertEquals(ViewGroup.VISIBLE, adView.getVisibility());
             assertEquals(AdView.class, adView.getChildAt(0).getClass());
             assertEquals(ViewGroup.GONE, activity.findViewById(R.id.bottom_sheet).getVisibility());
@@ -91,7 +91,7 @@ public class AdsTest {
         for (Class<?> screen : SCREENS) {
             Activity activity = open(screen);
             shadowOf(Looper.getMainLooper()).idle();
-            LinearLayout adView = (LinearLayout) activity.findViewById(R.id.ln_adview);
+            LinearLayout adView = activity.findViewById(R.id.ln_adview);
             assertEquals(ViewGroup.GONE, adView.getVisibility());
             assertEquals(0, adView.getChildCount());
             assertEquals(ViewGroup.GONE, activity.findViewById(R.id.bottom_sheet).getVisibility());

@@ -52,7 +52,7 @@ public class AppLauncher {
         }
         AppCompatActivity main = (AppCompatActivity) Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        ViewPager pager = main.findViewById(R.id.pager);
         for (int tab = 0; tab < pager.getAdapter().getCount(); tab++) {
             pager.setCurrentItem(tab, false);
             StubServer.waitFor(() -> {

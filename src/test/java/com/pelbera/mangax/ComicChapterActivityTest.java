@@ -42,7 +42,7 @@ public class ComicChapterActivityTest {
     private void open(String id, int rows) throws Exception {
         activity = Robolectric.buildActivity(ComicChapterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ComicChapterActivity.class).putExtra("id", id)).setup().get();
-        list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        list = activity.findViewById(R.id.recycler_view);
         StubServer.waitFor(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() > 0);
     }
 
@@ -129,7 +129,7 @@ public class ComicChapterActivityTest {
         assertEquals(2, intent.getIntExtra("order", 0));
 
         ComicReadActivity reader = Robolectric.buildActivity(ComicReadActivity.class, intent).setup().get();
-        LinearLayout pages = (LinearLayout) reader.findViewById(R.id.pages);
+        LinearLayout pages = reader.findViewById(R.id.pages);
         StubServer.waitFor(() -> pages.getChildCount() == 4);
         assertEquals("Chương 2", reader.getSupportActionBar().getTitle().toString());
     }

@@ -41,7 +41,7 @@ public class SearchAndCategoryTest {
     }
 
     private static RecyclerView list(Activity activity, int rows) throws Exception {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
         StubServer.waitFor(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() > 0);
         return list;
     }
@@ -71,7 +71,7 @@ public class SearchAndCategoryTest {
     @Test
     public void aSearchWithNoMatchSaysSo() throws Exception {
         SearchComicActivity search = open(SearchComicActivity.class, "query", "zzz");
-        TextView header = (TextView) search.findViewById(R.id.textView);
+        TextView header = search.findViewById(R.id.textView);
         StubServer.waitFor(() -> header.getText().toString().equals("Không tìm thấy kết quả phù hợp!"));
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
@@ -130,7 +130,7 @@ public class SearchAndCategoryTest {
     }
 
     private static void assertError(Activity screen, String subtitle) throws Exception {
-        ErrorView errorView = (ErrorView) screen.findViewById(R.id.error_view);
+        ErrorView errorView = screen.findViewById(R.id.error_view);
         StubServer.waitFor(() -> errorView.getVisibility() == View.VISIBLE && subtitle.equals(errorView.getSubtitle()));
         assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
     }

@@ -78,7 +78,7 @@ public class SplashScreenActivityTest {
         for (String fail : new String[]{"\"drop\"", "200"}) {
             StubServer.fail(fail);
             SplashScreenActivity activity = Robolectric.setupActivity(SplashScreenActivity.class);
-            ErrorView errorView = (ErrorView) activity.findViewById(R.id.error_view);
+            ErrorView errorView = activity.findViewById(R.id.error_view);
             StubServer.waitFor(() -> errorView.getVisibility() == View.VISIBLE);
             assertEquals("Đã có lỗi xảy ra", errorView.getSubtitle());
             assertEquals(View.GONE, activity.findViewById(R.id.imgLogo).getVisibility());
@@ -89,7 +89,7 @@ public class SplashScreenActivityTest {
     public void offlineShowsTheErrorViewAndFetchesNothing() throws Exception {
         StubServer.setOnline(false);
         SplashScreenActivity activity = Robolectric.setupActivity(SplashScreenActivity.class);
-        ErrorView errorView = (ErrorView) activity.findViewById(R.id.error_view);
+        ErrorView errorView = activity.findViewById(R.id.error_view);
         assertEquals(View.VISIBLE, errorView.getVisibility());
         assertEquals("Không có kết nỗi mạng!", errorView.getSubtitle());
         assertEquals(View.GONE, activity.findViewById(R.id.imgLogo).getVisibility());

@@ -307,7 +307,7 @@ public class ComicDownloadFragment extends Fragment implements EasyViewHolder.On
                 data.putString("id", comic.getId());
                 intent.putExtras(data);
 
-                ImageView imageView = (ImageView) view.findViewById(R.id.thumbnail);
+                ImageView imageView = view.findViewById(R.id.thumbnail);
 
                 // The thumbnail animates into the view that has the transition name "newsThumb" in
                 // the started activity.

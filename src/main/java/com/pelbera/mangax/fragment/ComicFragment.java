@@ -46,7 +46,7 @@ public class ComicFragment extends Fragment {
         setHasOptionsMenu(true);
 
         // Create tab layout
-        final TabLayout tabLayout = (TabLayout) fView.findViewById(R.id.tab_layout);
+        final TabLayout tabLayout = fView.findViewById(R.id.tab_layout);
 
         // Add tab item
         tabLayout.addTab(tabLayout.newTab().setText("TRANG CHỦ"));
@@ -57,7 +57,7 @@ public class ComicFragment extends Fragment {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL); // khoang cach giua cac tab
 
         // Query view pager
-        final ViewPager viewPager = (ViewPager) fView.findViewById(R.id.pager);
+        final ViewPager viewPager = fView.findViewById(R.id.pager);
 
         // Create new adapter
         final PageAdapter_Commic adapter = new PageAdapter_Commic(getChildFragmentManager(), tabLayout.getTabCount(), prefSetting);

@@ -327,7 +327,7 @@ public class ComicNewFragment extends Fragment implements EasyViewHolder.OnItemC
                 intent.putExtras(data);
                 // The thumbnail is the shared element. "newsThumb" must equal the transition name
                 // of the matching view in the chapter screen for the animation to connect.
-                ImageView imageView = (ImageView) view.findViewById(R.id.thumbnail);
+                ImageView imageView = view.findViewById(R.id.thumbnail);
                 ActivityOptionsCompat options = ActivityOptionsCompat.
                         makeSceneTransitionAnimation(getActivity(),
                                 imageView,

@@ -205,7 +205,7 @@ public class ComicViewingFragment extends Fragment implements EasyViewHolder.OnI
                 // from ComicModel.getId().
                 data.putString("id", comic.getComic_id());
                 intent.putExtras(data);
-                ImageView imageView = (ImageView) view.findViewById(R.id.thumbnail);
+                ImageView imageView = view.findViewById(R.id.thumbnail);
                 ActivityOptionsCompat options = ActivityOptionsCompat.
                         makeSceneTransitionAnimation(getActivity(),
                                 imageView,

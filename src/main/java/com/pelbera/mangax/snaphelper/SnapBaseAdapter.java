@@ -72,8 +72,8 @@ public class SnapBaseAdapter extends RecyclerView.Adapter<SnapBaseAdapter.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            snapTextView = (TextView) itemView.findViewById(R.id.snapTextView);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            snapTextView = itemView.findViewById(R.id.snapTextView);
+            recyclerView = itemView.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         }
     }
