@@ -215,8 +215,8 @@ public class CategoryActivity extends AppCompatActivity implements EasyViewHolde
 
         // Recycler view
         recyclerView.setHasFixedSize(true);
-        final LinearLayoutManager layoutParams = new LinearLayoutManager(mContext);
-        recyclerView.setLayoutManager(layoutParams);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         /**
          * On Scroll RecyclerView
@@ -232,14 +232,14 @@ public class CategoryActivity extends AppCompatActivity implements EasyViewHolde
                 super.onScrolled(recyclerView, dx, dy);
                 // Pull-to-refresh is enabled only while the first item is fully visible, so
                 // swiping down mid-list scrolls instead of refreshing.
-                swipeRefreshLayout.setEnabled(layoutParams.findFirstCompletelyVisibleItemPosition() == 0);
+                swipeRefreshLayout.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
             }
         });
 
         /**
          * On Load More
          */
-        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutParams) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
                 isLoadMore = true;

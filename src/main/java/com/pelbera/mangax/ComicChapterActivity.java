@@ -233,8 +233,8 @@ public class ComicChapterActivity extends AppCompatActivity implements SwipeRefr
 
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager layoutParams = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager(layoutParams);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(adapter);
     }

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
     private void getCategories() {
         int time = Util.getTimeStamp();
         String hash = Util.md5(comic_key + device_id + device_os + time);
-        networkOperator.getcategories(device_id, device_os, time, hash, new CancelableCallback<ResponseBody>(TAG) {
+        networkOperator.getCategories(device_id, device_os, time, hash, new CancelableCallback<ResponseBody>(TAG) {
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response == null || response.body() == null || response.code() != 200) {

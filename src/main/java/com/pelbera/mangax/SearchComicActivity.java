@@ -236,8 +236,8 @@ public class SearchComicActivity extends AppCompatActivity implements SearchView
                                 }
         );
         recyclerView.setHasFixedSize(true);
-        final LinearLayoutManager layoutParams = new LinearLayoutManager(mContext);
-        recyclerView.setLayoutManager(layoutParams);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -250,10 +250,10 @@ public class SearchComicActivity extends AppCompatActivity implements SearchView
                 super.onScrolled(recyclerView, dx, dy);
                 // Pull-to-refresh is allowed only while the first item is fully visible. Further
                 // down the list, a downward drag scrolls instead of refreshing.
-                swipeRefreshLayout.setEnabled(layoutParams.findFirstCompletelyVisibleItemPosition() == 0);
+                swipeRefreshLayout.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
             }
         });
-        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutParams) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
                 isLoadMore = true;
@@ -427,10 +427,10 @@ public class SearchComicActivity extends AppCompatActivity implements SearchView
      * Results are appended to the adapter and never cleared. Each page adds to the rows already
      * shown, including after a retry.
      */
-    private void searchManga(String DEVICE_ID, String DEVICE_OS,
-                             String NAME, int LIMIT, int START, int TIME, String SIGN) {
+    private void searchManga(String device_id, String device_os,
+                             String keyword, int limit, int start, int time, String hash) {
         swipeRefreshLayout.setRefreshing(true);
-        networkOperator.searchManga(DEVICE_ID, DEVICE_OS, NAME, LIMIT, START, TIME, SIGN, new CancelableCallback<ResponseBody>(TAG) {
+        networkOperator.searchManga(device_id, device_os, keyword, limit, start, time, hash, new CancelableCallback<ResponseBody>(TAG) {
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response == null || response.body() == null) {

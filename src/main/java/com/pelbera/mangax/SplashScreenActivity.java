@@ -87,8 +87,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         }else{
             getConfig();
             imgLogo.setVisibility(View.VISIBLE);
-            Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
-            imgLogo.startAnimation(animation1);
+            Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
+            imgLogo.startAnimation(animation);
         }
     }
 
@@ -122,14 +122,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                         // build number is greater than this app's version code.
                         String r_lData = jsonObject.getString("r_l");
                         JSONObject r_lObject = new JSONObject(r_lData);
-                        int builData = r_lObject.getInt("build");
+                        int latestBuild = r_lObject.getInt("build");
                         final int build = Util.getAppVersionCode(context);
-                        if(builData > build) {
+                        if(latestBuild > build) {
                             String notificationConfig = jsonObject.getString("notification");
-                            JSONObject noficaitionConfigObject = new JSONObject(notificationConfig);
+                            JSONObject notificationConfigObject = new JSONObject(notificationConfig);
                             // A notification id of 0 means no prompt. The splash then continues
                             // after the normal delay.
-                            if(noficaitionConfigObject.getInt("id") == 0) {
+                            if(notificationConfigObject.getInt("id") == 0) {
                                 new Handler().postDelayed(new Runnable() {
 
                                     /*
@@ -150,8 +150,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                             } else {
                                 // Both values are read before the dialog is built and kept final
                                 // so the click listener can use them.
-                                final String notificationMessage = noficaitionConfigObject.getString("message");
-                                final String notificationDownload = noficaitionConfigObject.getString("download");
+                                final String notificationMessage = notificationConfigObject.getString("message");
+                                final String notificationDownload = notificationConfigObject.getString("download");
 
                                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                     @Override

@@ -17,9 +17,9 @@ public class PageAdapter_Commic extends FragmentStatePagerAdapter {
     int mNumOfTabs;
     SharedPreferences prefSetting;
 
-    public PageAdapter_Commic(FragmentManager fm, int NumOfTabs, SharedPreferences prefSetting) {
+    public PageAdapter_Commic(FragmentManager fm, int numOfTabs, SharedPreferences prefSetting) {
         super(fm);
-        this.mNumOfTabs = NumOfTabs;
+        this.mNumOfTabs = numOfTabs;
         this.prefSetting = prefSetting;
     }
 

@@ -154,8 +154,8 @@ public class ComicDownloadFragment extends Fragment implements EasyViewHolder.On
         adapter.clear();
         isLoadMore = false;
 
-        final LinearLayoutManager layoutParams = new LinearLayoutManager(mContext);
-        recyclerView.setLayoutManager(layoutParams);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(adapter);
 
@@ -170,11 +170,11 @@ public class ComicDownloadFragment extends Fragment implements EasyViewHolder.On
                 super.onScrolled(recyclerView, dx, dy);
                 // Pull-to-refresh is enabled only while the first item is fully visible. A
                 // downward swipe mid-list therefore scrolls instead of triggering a refresh.
-                swipeRefreshLayout.setEnabled(layoutParams.findFirstCompletelyVisibleItemPosition() == 0);
+                swipeRefreshLayout.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
             }
         });
 
-        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutParams) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
                 isLoadMore = true;

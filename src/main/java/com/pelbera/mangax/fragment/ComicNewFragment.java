@@ -118,18 +118,18 @@ public class ComicNewFragment extends Fragment implements EasyViewHolder.OnItemC
                     swipeRefreshLayout.setRefreshing(false);
                     showErrorView(R.string.oops, "Lỗi kết nối mạng!");
                 } else {
-                    int page = 0;
+                    int start = 0;
                     int time = Util.getTimeStamp();
                     // Signature input is key, device id, os, limit, offset and timestamp joined
                     // with no separators, in this order. With limit 20 and offset 0 the middle
                     // reads "android200". Changing any part or the order changes the md5 sent.
-                    String concatenationString = comic_key + device_id + device_os + limit + page + time;
+                    String concatenationString = comic_key + device_id + device_os + limit + start + time;
                     String hash = Util.md5(concatenationString);
                     //load is_fa status
                     if (prefSetting.getString("is_fa", "off").equals("on")) {
-                        getNewestFA(device_id, device_os, limit, page, time, hash);
+                        getNewestFA(device_id, device_os, limit, start, time, hash);
                     } else {
-                        getNewest(device_id, device_os, limit, page, time, hash);
+                        getNewest(device_id, device_os, limit, start, time, hash);
                     }
                 }
             }
@@ -139,8 +139,8 @@ public class ComicNewFragment extends Fragment implements EasyViewHolder.OnItemC
         // The adapter outlives a recreated view, so it is emptied before the first page loads again.
         adapter.clear();
         isLoadMore = false;
-        final LinearLayoutManager layoutParams = new LinearLayoutManager(mContext);
-        recyclerView.setLayoutManager(layoutParams);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -154,27 +154,27 @@ public class ComicNewFragment extends Fragment implements EasyViewHolder.OnItemC
                 super.onScrolled(recyclerView, dx, dy);
                 // Pull-to-refresh is enabled only while the first row is fully visible, so a
                 // downward swipe mid-list scrolls instead of refreshing.
-                swipeRefreshLayout.setEnabled(layoutParams.findFirstCompletelyVisibleItemPosition() == 0);
+                swipeRefreshLayout.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
             }
         });
-        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutParams) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 isLoadMore = true;
                 // Converts the listener's page number to an item offset. With limit 20,
                 // current_page 2 gives 20 and 3 gives 40. current_page 1 would give 0, the same
                 // offset as the first load.
-                int page = ((current_page - 1) * limit);
+                int start = ((current_page - 1) * limit);
                 // Each request gets a fresh timestamp, so the hash is rebuilt here rather than
                 // reused from the first load.
                 int time = Util.getTimeStamp();
-                String concatenationStringScroll = comic_key + device_id + device_os + limit + page + time;
+                String concatenationStringScroll = comic_key + device_id + device_os + limit + start + time;
                 String hashScroll = Util.md5(concatenationStringScroll);
                 //load is_fa status
                 if (prefSetting.getString("is_fa", "off").equals("on")) {
-                    getNewestFA(device_id, device_os, limit, page, time, hashScroll);
+                    getNewestFA(device_id, device_os, limit, start, time, hashScroll);
                 } else {
-                    getNewest(device_id, device_os, limit, page, time, hashScroll);
+                    getNewest(device_id, device_os, limit, start, time, hashScroll);
                 }
             }
         });
@@ -185,9 +185,9 @@ public class ComicNewFragment extends Fragment implements EasyViewHolder.OnItemC
      * Requests one page from the FA endpoint and appends the parsed comics after the items already
      * in the adapter.
      */
-    private void getNewestFA(String device_id, String device_os, int limit, int page, int time, String hash) {
+    private void getNewestFA(String device_id, String device_os, int limit, int start, int time, String hash) {
         swipeRefreshLayout.setRefreshing(true);
-        networkOperator.getNewestFA(device_id, device_os, limit, page, time, hash, new CancelableCallback<ResponseBody>(TAG) {
+        networkOperator.getNewestFA(device_id, device_os, limit, start, time, hash, new CancelableCallback<ResponseBody>(TAG) {
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null && response.body() != null) {
@@ -228,9 +228,9 @@ public class ComicNewFragment extends Fragment implements EasyViewHolder.OnItemC
     /**
      * Same flow as getNewestFA, against the regular endpoint.
      */
-    private void getNewest(String device_id, String device_os, int limit, int page, int time, String hash) {
+    private void getNewest(String device_id, String device_os, int limit, int start, int time, String hash) {
         swipeRefreshLayout.setRefreshing(true);
-        networkOperator.getNewest(device_id, device_os, limit, page, time, hash, new CancelableCallback<ResponseBody>(TAG) {
+        networkOperator.getNewest(device_id, device_os, limit, start, time, hash, new CancelableCallback<ResponseBody>(TAG) {
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null && response.body() != null) {
@@ -300,14 +300,14 @@ public class ComicNewFragment extends Fragment implements EasyViewHolder.OnItemC
         isLoadMore = false;
         errorView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
-        int page = 0;
+        int start = 0;
         int time = Util.getTimeStamp();
-        String concatenationString = comic_key + device_id + device_os + limit + page + time;
+        String concatenationString = comic_key + device_id + device_os + limit + start + time;
         String hash = Util.md5(concatenationString);
         if (prefSetting.getString("is_fa", "off").equals("on")) {
-            getNewestFA(device_id, device_os, limit, page, time, hash);
+            getNewestFA(device_id, device_os, limit, start, time, hash);
         } else {
-            getNewest(device_id, device_os, limit, page, time, hash);
+            getNewest(device_id, device_os, limit, start, time, hash);
         }
 
     }

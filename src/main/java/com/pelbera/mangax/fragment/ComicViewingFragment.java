@@ -106,8 +106,8 @@ public class ComicViewingFragment extends Fragment implements EasyViewHolder.OnI
                     swipeRefreshLayout.setRefreshing(false);
                     getRecentComic(0, limit);
                 } else {
-                    int page = 0;
-                    getRecentComic(page, limit);
+                    int start = 0;
+                    getRecentComic(start, limit);
                 }
             }
         });
@@ -115,8 +115,8 @@ public class ComicViewingFragment extends Fragment implements EasyViewHolder.OnI
         recyclerView.setHasFixedSize(true);
         // The adapter outlives a recreated view, so it is emptied before the first page loads again.
         adapter.clear();
-        final LinearLayoutManager layoutParams = new LinearLayoutManager(mContext);
-        recyclerView.setLayoutManager(layoutParams);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -128,17 +128,17 @@ public class ComicViewingFragment extends Fragment implements EasyViewHolder.OnI
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                swipeRefreshLayout.setEnabled(layoutParams.findFirstCompletelyVisibleItemPosition() == 0);
+                swipeRefreshLayout.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
             }
         });
-        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutParams) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 isLoadMore = true;
                 // Turns the listener's page number into a row offset. With limit 20, current_page
                 // 2 starts at row 20.
-                int page = ((current_page - 1) * limit);
-                getRecentComic(page, limit);
+                int start = ((current_page - 1) * limit);
+                getRecentComic(start, limit);
             }
         });
         return fView;
@@ -186,8 +186,8 @@ public class ComicViewingFragment extends Fragment implements EasyViewHolder.OnI
         isLoadMore = false;
         errorView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
-        int page = 0;
-        getRecentComic(page, limit);
+        int start = 0;
+        getRecentComic(start, limit);
     }
 
     @Override

@@ -67,7 +67,7 @@ public interface ComicApiService {
 
     @FormUrlEncoded
     @POST("/api-mangax/manga/categories")
-    Call<ResponseBody>getcategories(@Field("device_id")String device_id, @Field("device_os")String device_os,
+    Call<ResponseBody>getCategories(@Field("device_id")String device_id, @Field("device_os")String device_os,
                                     @Field("time")int time, @Field("hash")String hash );
 
     @GET("/app_config_mangax.json")

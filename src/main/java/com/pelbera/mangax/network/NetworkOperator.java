@@ -96,8 +96,8 @@ public class NetworkOperator {
         call.enqueue(callback);
     }
 
-    public void getcategories(String device_id, String device_os, int time, String hash, final CancelableCallback<ResponseBody> callback) {
-        Call<ResponseBody> call = comicApiService.getcategories(device_id,device_os,time,hash);
+    public void getCategories(String device_id, String device_os, int time, String hash, final CancelableCallback<ResponseBody> callback) {
+        Call<ResponseBody> call = comicApiService.getCategories(device_id,device_os,time,hash);
         call.enqueue(callback);
     }
 
