@@ -337,11 +337,9 @@ public class CategoryActivity extends AppCompatActivity implements EasyViewHolde
                     public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response != null && response.body() != null) {
                             try {
-                                int rCode = response.code();
-
                                 // A 200 response with a body adds items and stops the
                                 // indicator; a failure stops it in showLoadError.
-                                if (rCode == 200) {
+                                if (response.code() == 200) {
                                     // show recycler_view
                                     recyclerView.setVisibility(View.VISIBLE);
                                     String responseString = response.body().string();

@@ -206,10 +206,9 @@ public class ComicChapterActivity extends AppCompatActivity implements SwipeRefr
 
         db = new ComicDatabaseHelper(this);
 
-        Intent intentComic = getIntent();
         // The serialized Comic is read from an extra whose key is the comic id value, not a fixed
         // name.
-        comic = (Comic) intentComic.getSerializableExtra(comic_id);
+        comic = (Comic) getIntent().getSerializableExtra(comic_id);
 
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.BLUE, Color.YELLOW, Color.GREEN);

@@ -93,9 +93,8 @@ public class ComicDetailViewHolder extends EasyViewHolder<ComicChapterData> {
         }
         name.setText(item.getData().get(0).getName());
         chapter.setText("Chương " + item.getData().get(0).getTotal_chapter());
-        String status;
         // Any value other than the exact string "false" is shown as completed.
-        status = "Hoàn thành";
+        String status = "Hoàn thành";
         if(item.getData().get(0).getCompleted().equals("false")){
             status = "Đang dịch";
         }

@@ -58,8 +58,7 @@ public class ComicRecentViewHolder extends EasyViewHolder<Comic> {
         }
         name.setText(item.getComic_name());
         chapter.setText("Chương " + item.getComic_chapter());
-        String status;
-        status = "Hoàn thành";
+        String status = "Hoàn thành";
         // Only the exact string "false" marks the comic as in progress; any other value reads as
         // completed.
         if(item.getComic_status().equals("false")){

@@ -58,8 +58,7 @@ public class ComicViewHolder extends EasyViewHolder<ComicModel> {
         }
         name.setText(item.getName());
         chapter.setText("Chương " + item.getTotal_chapter());
-        String status;
-        status = "Hoàn thành";
+        String status = "Hoàn thành";
         // The comparison is case-sensitive, so "False" or any other value shows as completed.
         if(item.getCompleted().equals("false")){
             status = "Đang dịch";

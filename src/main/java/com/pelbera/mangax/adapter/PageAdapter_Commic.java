@@ -35,12 +35,10 @@ public class PageAdapter_Commic extends FragmentStatePagerAdapter {
                 fragment = prefSetting.getString("is_fa", "off").equals("on") ? new ComicNewFragment() : new SnapFragment();
                 break;
             case 1:
-                ComicDownloadFragment tab2 = new ComicDownloadFragment();
-                fragment = tab2;
+                fragment = new ComicDownloadFragment();
                 break;
             case 2:
-                ComicViewingFragment tab3 = new ComicViewingFragment();
-                fragment = tab3;
+                fragment = new ComicViewingFragment();
                 break;
         }
         return fragment;

@@ -178,11 +178,9 @@ public class ComicDownloadFragment extends Fragment implements EasyViewHolder.On
             @Override
             public void onLoadMore(int currentPage) {
                 isLoadMore = true;
-
-                int page = currentPage;
                 // Page numbers count from 1. With limit 20, page 2 starts at 20 and page 3 starts
                 // at 40.
-                int startScroll = (page-1)*limit;
+                int startScroll = (currentPage-1)*limit;
                 // A fresh timestamp and hash are made for each page, because both go into the
                 // signed request.
                 int timeScroll = Util.getTimeStamp();
