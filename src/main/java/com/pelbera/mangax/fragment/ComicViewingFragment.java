@@ -32,7 +32,6 @@ import com.pelbera.mangax.common.Util;
 import com.pelbera.mangax.database.Comic;
 import com.pelbera.mangax.database.ComicDatabaseHelper;
 import com.pelbera.mangax.network.NetworkOperator;
-import com.pelbera.mangax.network.NetworkUtil;
 import com.pelbera.mangax.widget.EndlessRecyclerOnScrollListener;
 
 import tr.xip.errorview.ErrorView;
@@ -99,16 +98,9 @@ public class ComicViewingFragment extends Fragment implements EasyViewHolder.OnI
         swipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                swipeRefreshLayout.setRefreshing(true);
-                int status = NetworkUtil.getConnectivityStatus(mContext);
-                // The history is read from the device, so it still loads offline.
-                if (status == NetworkUtil.TYPE_NOT_CONNECTED) {
-                    swipeRefreshLayout.setRefreshing(false);
-                    getRecentComic(0, limit);
-                } else {
-                    int start = 0;
-                    getRecentComic(start, limit);
-                }
+                // The history is read from the device, so it loads with or without a connection.
+                int start = 0;
+                getRecentComic(start, limit);
             }
         });
 
@@ -161,33 +153,6 @@ public class ComicViewingFragment extends Fragment implements EasyViewHolder.OnI
             adapter.notifyDataSetChanged();
         }
         swipeRefreshLayout.setRefreshing(false);
-    }
-
-    /**
-     * Hides the list behind the error view. Its retry button reloads from offset 0.
-     */
-    private void showErrorView(int title, String mess) {
-        errorView.setTitle(title);
-        errorView.setSubtitle(mess);
-        errorView.setVisibility(View.VISIBLE);
-        recyclerView.setVisibility(View.GONE);
-        errorView.setOnRetryListener(new ErrorView.RetryListener() {
-            @Override
-            public void onRetry() {
-                retry();
-            }
-        });
-    }
-
-    /**
-     * Restarts at offset 0 and appends to the rows already shown.
-     */
-    private void retry() {
-        isLoadMore = false;
-        errorView.setVisibility(View.GONE);
-        recyclerView.setVisibility(View.GONE);
-        int start = 0;
-        getRecentComic(start, limit);
     }
 
     @Override
